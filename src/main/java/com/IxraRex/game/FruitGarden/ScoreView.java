@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.IxraRex.game.basic.BitmapRes;
 import com.albedor.core.config.ScreenConfig;
-import com.gamelib.common.util.FontLoader;
+import com.engine.core.text.FontLoader;
 
 public final class ScoreView extends View {
 	private Paint textPaint;

@@ -3,7 +3,7 @@ package com.albedor.core.config;
 import android.app.Activity;
 
 import com.albedor.core.util.ActivitySetup;
-import com.albedor.core.util.FontLoader;
+import com.engine.core.text.FontLoader;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -33,6 +33,6 @@ public final class AppInitializer {
         ActivitySetup.setup(activity);
         
         // 2. 加载字体资源
-        FontLoader.load(activity, "fonts/ARCENA.ttf");
+        FontLoader.loadFont(activity, "fonts/ARCENA.ttf");
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.IxraRex.game.FruitGarden.CoverActivity;
-import com.game.common.stats.StatsAgent;
-import com.game.common.ui.ActivitySwitcher;
+import com.gamelib.common.tracking.ActivityTracker;
+import com.gamelib.common.util.ActivitySwitcher;
 
 /**
  * Shows the achievement list. The adapter reads fruitCounts and achievements from this activity,
@@ -54,12 +54,12 @@ public class AchievementActivity extends ListActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatsAgent.onPause(this);
+		ActivityTracker.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StatsAgent.onResume(this);
+		ActivityTracker.onResume(this);
 	}
 }
