@@ -40,9 +40,14 @@ public class BasicGameView extends SurfaceView implements SurfaceHolder.Callback
 	 * @param anCalcDrawable
 	 */
 	public void bindCalcDrawable(CalcDrawable anCalcDrawable) {
-		// Must be called before the surface is created, because the draw thread captures the
-		// drawable in surfaceCreated.
+		// The draw thread captures the drawable in surfaceCreated, so a running one is restarted
+		// on the new drawable.
 		calcDrawable = anCalcDrawable;
+		if (drawThread != null) {
+			surfaceDestroyed(getHolder());
+			surfaceCreated(getHolder());
+			drawThread.setWidthHeight(getWidth(), getHeight());
+		}
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
