@@ -102,7 +102,7 @@ public final class AchievementAdapter extends BaseAdapter {
 
 		Map<String, String> item14 = new HashMap<String, String>();
 		item14.put("title", "Excellent harvest of grapes");
-		item14.put("info", "Harvest 5000 grapes");
+		item14.put("info", "Harvest 50000 grapes");
 		items.add(item14);
 				
 		Map<String, String> item15 = new HashMap<String, String>();
@@ -117,7 +117,7 @@ public final class AchievementAdapter extends BaseAdapter {
 
 		Map<String, String> item17 = new HashMap<String, String>();
 		item17.put("title", "Excellent harvest of watermelons");
-		item17.put("info", "Harvest 5000 watermelons");
+		item17.put("info", "Harvest 50000 watermelons");
 		items.add(item17);
 
 		Map<String, String> item18 = new HashMap<String, String>();
