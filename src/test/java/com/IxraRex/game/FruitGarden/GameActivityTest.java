@@ -5,24 +5,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.IxraRex.game.basic.CalcDrawable;
+import com.IxraRex.game.basic.sound.BasicDrawThread;
 import com.IxraRex.game.basic.sound.SoundManagerBest;
 import com.albedor.core.config.ScreenConfig;
 import com.openfeint.api.resource.Leaderboard;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.TimerTask;
 
 import org.junit.After;
@@ -31,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -107,6 +119,37 @@ public class GameActivityTest {
 	}
 
 	@Test
+	public void drawThreadRunsAndDrawsTheBoundGame() throws Exception {
+		activity = Host.game(R.id.time_attack, R.id.hard);
+		FruitGardenGame game = activity.game;
+		CalcDrawable bound = (CalcDrawable) Host.get(activity.findViewById(R.id.game_area), "calcDrawable");
+		assertSame(game, bound);
+		Host.fillBoard(game);
+		game.grid[0][5] = game.grid[1][5] = game.grid[2][5] = 3;
+		final Canvas canvas = new Canvas();
+		BasicDrawThread thread = new BasicDrawThread(activity, new ShadowSurfaceView.FakeSurfaceHolder() {
+			public Canvas lockCanvas(Rect dirty) {
+				return canvas;
+			}
+		}, bound);
+		thread.setWidthHeight(320, 480);
+		thread.start();
+		for (int i = 0; i < 100 && (Integer) Host.get(game, "score") == 0; i++) {
+			Thread.sleep(50);
+		}
+		game.gameOver = true;
+		Thread.sleep(200);
+		thread.interrupt();
+		thread.join();
+		assertEquals(100, Host.get(game, "score"));
+		List<String> texts = Host.texts(canvas);
+		assertTrue(texts.contains("Score 0"));
+		assertTrue(texts.contains("Score 100"));
+		assertTrue(shadowOf(canvas).getDescription().contains("drawable/fruit"));
+		assertTrue(shadowOf(canvas).getDescription().contains("drawable/game_over"));
+	}
+
+	@Test
 	public void levelsRiseWithScoreFrom120To30() throws Exception {
 		activity = Host.game(R.id.arcade, R.id.normal);
 		FruitGardenGame game = activity.game;
@@ -126,16 +169,23 @@ public class GameActivityTest {
 	public void timeAttackAlarmsAndEndsAtZero() throws Exception {
 		activity = Host.game(R.id.time_attack, R.id.easy);
 		FruitGardenGame game = activity.game;
-		Host.set(game, "timeLeft", 4);
 		shadowOf(effects()).clearPlayed();
-		Thread.sleep(1400);
-		assertEquals(3, Host.get(game, "timeLeft"));
+		Host.set(game, "timeLeft", 4);
+		awaitTimeLeft(game, 3);
 		assertTrue(shadowOf(effects()).wasResourcePlayed(R.raw.alarm));
 		assertFalse(game.gameOver);
 		Host.set(game, "timeLeft", 1);
-		Thread.sleep(1100);
+		awaitTimeLeft(game, 0);
 		assertTrue(game.gameOver);
-		assertEquals(0, Host.get(game, "timeLeft"));
+	}
+
+	/** The clock ticks once a second; this waits for the tick that reaches timeLeft to end. */
+	private static void awaitTimeLeft(FruitGardenGame game, int timeLeft) throws InterruptedException {
+		for (int i = 0; i < 60 && (Integer) Host.get(game, "timeLeft") != timeLeft; i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(100);
+		assertEquals(timeLeft, Host.get(game, "timeLeft"));
 	}
 
 	@Test
@@ -241,5 +291,16 @@ public class GameActivityTest {
 		assertEquals(400, prefs.getInt("timeAttack_best_2", 0));
 		assertEquals(501, prefs.getInt("fruit_move_total_num_2", 0));
 		assertEquals("00000010000000000000000", prefs.getString("_achievements", null));
+
+		// The best scores and achievements screens show what the game saved.
+		Activity scores = Host.follow(Host.start(Host.next(activity)).get(), R.id.score);
+		Canvas canvas = new Canvas();
+		((ViewGroup) scores.findViewById(R.id.ScoreActivcityArea)).getChildAt(0).draw(canvas);
+		assertEquals("800", Host.texts(canvas).get(1));
+		ListView cups = ((ListActivity) Host.follow(Host.launch(), R.id.cup)).getListView();
+		View row = cups.getAdapter().getView(6, null, cups);
+		assertEquals(R.drawable.achieved, shadowOf(((ImageView) row.findViewById(R.id.img)).getBackground()).getCreatedFromResId());
+		assertEquals("Harvest 5000 strawberrys\nYou have 501 now.", ((TextView) cups.getAdapter().getView(7, null, cups)
+				.findViewById(R.id.info)).getText().toString());
 	}
 }

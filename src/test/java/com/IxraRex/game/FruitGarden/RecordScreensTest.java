@@ -17,14 +17,12 @@ import android.widget.TextView;
 import com.IxraRex.game.FruitGarden.Achievements.AchievementActivity;
 import com.google.ads.AdView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCanvas;
 
 /** The best scores and the achievements screens show what the preferences hold. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +38,7 @@ public class RecordScreensTest {
 		ViewGroup area = (ViewGroup) activity.findViewById(R.id.ScoreActivcityArea);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		area.getChildAt(0).draw(canvas);
-		ShadowCanvas shadow = shadowOf(canvas);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
-			texts.add(shadow.getDrawnTextEvent(i).text);
-		}
-		assertEquals(List.of("11", "12", "13", "21", "22", "23"), texts);
+		assertEquals(List.of("11", "12", "13", "21", "22", "23"), Host.texts(canvas));
 		assertTrue(((ViewGroup) activity.findViewById(R.id.scorea)).getChildAt(0) instanceof AdView);
 	}
 
