@@ -29,7 +29,6 @@ import android.widget.TextView;
 import com.IxraRex.game.basic.CalcDrawable;
 import com.IxraRex.game.basic.sound.BasicDrawThread;
 import com.IxraRex.game.basic.sound.SoundManagerBest;
-import com.albedor.core.config.ScreenConfig;
 import com.openfeint.api.resource.Leaderboard;
 
 import java.util.Arrays;
@@ -53,10 +52,6 @@ public class GameActivityTest {
 		Host.stopClock(activity);
 	}
 
-	static int[] column(FruitGardenGame game, int c) {
-		return game.grid[c].clone();
-	}
-
 	static int[] middleRow(FruitGardenGame game) {
 		int[] row = new int[5];
 		for (int c = 0; c < 5; c++) {
@@ -75,12 +70,12 @@ public class GameActivityTest {
 		FruitGardenGame game = activity.game;
 		View view = activity.findViewById(R.id.game_area);
 		Host.fillBoard(game);
-		int[] before = column(game, 0);
+		int[] before = game.grid[0].clone();
 		// Column 0 is drawn at the right (board x 341-413); a drag of one row (59 board px) down.
 		Host.touch(view, MotionEvent.ACTION_DOWN, 380 / 1.5f, 200 / 1.67f);
 		Host.touch(view, MotionEvent.ACTION_MOVE, 380 / 1.5f, 259 / 1.67f);
 		Host.touch(view, MotionEvent.ACTION_UP, 380 / 1.5f, 259 / 1.67f);
-		int[] after = column(game, 0);
+		int[] after = game.grid[0];
 		assertEquals(0, after[3]);
 		assertArrayEquals(Arrays.copyOfRange(before, 3, 8), Arrays.copyOfRange(after, 4, 9));
 		assertEquals(4, game.stackHeights[0][0]);
@@ -203,7 +198,6 @@ public class GameActivityTest {
 
 	@Test
 	public void gameOverButtonsPlayAgainSubmitAndGoToMenu() throws Exception {
-		ScreenConfig.enabled = false;
 		activity = Host.game(R.id.time_attack, R.id.normal);
 		View view = activity.findViewById(R.id.game_area);
 		FruitGardenGame first = activity.game;
