@@ -35,20 +35,17 @@ final class Host {
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
 	}
 
+	/** Starts the screen that the intent names, through onResume. */
 	static ActivityController<? extends Activity> start(Intent intent) {
-		return controller(intent).setup();
-	}
-
-	static ActivityController<? extends Activity> controller(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(type, intent);
+			return Robolectric.buildActivity(type, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	/** The intent that this screen started last, or null. */
+	/** The next intent, in the order started, that has not been taken yet; null when none is left. */
 	static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
