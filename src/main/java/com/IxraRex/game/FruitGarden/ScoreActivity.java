@@ -6,10 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.albedor.core.util.ActivitySetup;
 import com.gamelib.common.tracking.ActivityTracker;
 import com.gamelib.common.util.ActivitySwitcher;
 
@@ -34,10 +33,7 @@ public class ScoreActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Window window = getWindow();
-		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		ActivitySetup.setup(this);
 		setContentView(R.layout.score);
 		scoreContainer = (LinearLayout) findViewById(R.id.ScoreActivcityArea);
 		displayMetrics = new DisplayMetrics();
