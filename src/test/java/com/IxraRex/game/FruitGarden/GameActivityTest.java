@@ -15,7 +15,9 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -142,6 +144,10 @@ public class GameActivityTest {
 		assertTrue(texts.contains("Score 100"));
 		assertTrue(shadowOf(canvas).getDescription().contains("drawable/fruit"));
 		assertTrue(shadowOf(canvas).getDescription().contains("drawable/game_over"));
+		// The game-over panel leaves the score line (design y 50) above the board uncovered.
+		Bitmap over = (Bitmap) Host.get(game, "gameOverBitmap");
+		assertEquals(0, Color.alpha(over.getPixel(240, 50)));
+		assertEquals(255, Color.alpha(over.getPixel(240, 400)));
 	}
 
 	@Test
