@@ -172,17 +172,17 @@ public final class FruitGardenGame extends AbstractGame {
         switch(comboStep++) {
         case 0: // '\0'
             if(stackHeights[0][grid.length / 2] > 0)
-                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2, stackHeights[0][grid.length / 2], true);
+                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2, stackHeights[0][grid.length / 2] - 1, true);
             break;
 
         case 2: // '\002'
             if(stackHeights[0][grid.length / 2 + 1] > 0)
-                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 + 1, stackHeights[0][grid.length / 2 + 1], true);
+                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 + 1, stackHeights[0][grid.length / 2 + 1] - 1, true);
             break;
 
         case 4: // '\004'
             if(stackHeights[0][grid.length / 2 - 1] > 0)
-                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 - 1, stackHeights[0][grid.length / 2 - 1], true);
+                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 - 1, stackHeights[0][grid.length / 2 - 1] - 1, true);
             break;
 
         case 6: // '\006'

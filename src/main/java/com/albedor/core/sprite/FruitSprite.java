@@ -72,7 +72,7 @@ public final class FruitSprite implements Sprite {
     // Each landed fruit plays one thump, including one whose stack was full and got no grid write.
     for(int i = 0;i < fallingItems.size();i++) {
       if(((Falling)fallingItems.get(i)).landed){ 
-        fallingItems.remove(i);
+        fallingItems.remove(i--);
         game.playEffect(SoundEffectType.THUMP);
       }
     }

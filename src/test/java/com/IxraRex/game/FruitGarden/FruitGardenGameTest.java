@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Random;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,41 @@ public class FruitGardenGameTest {
 		Host.set(game, "comboMultiplier", 256);
 		Host.tick(game, 14);
 		assertEquals(100500, Host.get(game, "score"));
+	}
+
+	@Test
+	public void refillsLandInTheFreeCellsOnceEach() throws Exception {
+		FruitGardenGame game = arcadeGame();
+		// Each new fruit is one kind on from the last, so the refilled middle row makes no run.
+		Host.set(game, "random", new Random() {
+			private int next;
+
+			public int nextInt(int bound) {
+				return next++ % bound;
+			}
+		});
+		// Columns 0 and 1 hold only their middle fruit; column 2 is filled up from row 0.
+		for (int r = 0; r < 11; r++) {
+			game.grid[0][r] = game.grid[1][r] = 0;
+		}
+		game.grid[2][0] = game.grid[2][1] = game.grid[2][2] = 1;
+		game.grid[0][5] = game.grid[1][5] = game.grid[2][5] = 4;
+		game.stackHeights[0][0] = game.stackHeights[0][1] = game.stackHeights[1][0] = game.stackHeights[1][1] = 5;
+		game.stackHeights[0][2] = 0;
+		int score = 0;
+		for (int i = 0; i < 30 && score == 0; i++) {
+			Host.tick(game, 1);
+			score = (Integer) Host.get(game, "score");
+		}
+		// The collapse left row 0 of column 2 free: the fruit dropped there lands on its fourth step.
+		Host.tick(game, 3);
+		assertEquals(0, game.stackHeights[0][2]);
+		assertTrue(game.grid[2][0] != 0);
+		// The two fruits that rise into the empty middle cells land on the same step, each once.
+		Host.tick(game, 4);
+		assertEquals(5, game.stackHeights[1][0]);
+		assertEquals(5, game.stackHeights[1][1]);
+		assertEquals(0, game.grid[1][6]);
 	}
 
 	@Test
