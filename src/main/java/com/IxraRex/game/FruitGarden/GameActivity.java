@@ -43,7 +43,7 @@ public class GameActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		ActivitySetup.setup(this);
 		setContentView(R.layout.game);
-		SharedPreferences prefs = getSharedPreferences("BestScore", MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("BestScore", MODE_PRIVATE);
 		for (int i = 0; i < arcadeBestScores.length; i++) {
 			arcadeBestScores[i] = prefs.getInt("arcade_best_" + i, 0);
 			timeAttackBestScores[i] = prefs.getInt("timeAttack_best_" + i, 0);
@@ -89,7 +89,7 @@ public class GameActivity extends Activity {
 	 * Saves the records and goes back to the cover.
 	 */
 	public void gameOver() {
-		SharedPreferences.Editor editor = getSharedPreferences("BestScore", MODE_WORLD_READABLE).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("BestScore", MODE_PRIVATE).edit();
 		for (int i = 0; i < arcadeBestScores.length; i++) {
 			editor.putInt("arcade_best_" + i, arcadeBestScores[i]);
 			editor.putInt("timeAttack_best_" + i, timeAttackBestScores[i]);

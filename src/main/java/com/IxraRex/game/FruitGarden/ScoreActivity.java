@@ -21,7 +21,7 @@ public class ScoreActivity extends Activity {
 	private LinearLayout scoreContainer;
 
 	private void loadBestScores() {
-		SharedPreferences sharedPreferences = getSharedPreferences("BestScore", Context.MODE_WORLD_READABLE);
+		SharedPreferences sharedPreferences = getSharedPreferences("BestScore", Context.MODE_PRIVATE);
 		for (int i = 0; i < arcadeBestScores.length; i++) {
 			arcadeBestScores[i] = sharedPreferences.getInt("arcade_best_" + i, 0);
 		}

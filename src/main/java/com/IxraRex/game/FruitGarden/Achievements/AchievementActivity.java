@@ -24,7 +24,7 @@ public class AchievementActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 读取各水果收获数、最大连击数与已经达成的成就状态.
-		SharedPreferences prefs = getSharedPreferences("BestScore", MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("BestScore", MODE_PRIVATE);
 		for (int i = 0; i < fruitCounts.length; i++) {
 			fruitCounts[i] = prefs.getInt("fruit_move_total_num_" + i, 0);
 		}
