@@ -157,12 +157,12 @@ public final class ScoreAnimator {
     // moves them toward those limits.
     for(int i = 0; i < sparkles.size();i++) {
       if(((Sparkle)sparkles.get(i)).y >= 160) {
-        sparkles.remove(i);
+        sparkles.remove(i--);
       }
     }
     for(int i = 0; i < popups.size();i++) {
       if(((ScorePopup)popups.get(i)).scale <= 0.1) {
-        popups.remove(i);
+        popups.remove(i--);
       }
     }
     sparkles.trimToSize();
