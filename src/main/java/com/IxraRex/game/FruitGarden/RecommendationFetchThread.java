@@ -22,14 +22,15 @@ final class RecommendationFetchThread extends Thread {
 			String query = "http://game.example/Recommendation/" + owner.recommendIndex + ".txt";
 			URL httpConnect = new URL(query);
 			InputStream is = httpConnect.openConnection().getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(is);
-			ByteArrayBuffer baf = new ByteArrayBuffer(80);
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try (BufferedInputStream bis = new BufferedInputStream(is)) {
+				ByteArrayBuffer baf = new ByteArrayBuffer(80);
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				owner.recommendText = EncodingUtils.getString(baf.toByteArray(),
+						"UTF-8");
 			}
-			owner.recommendText = EncodingUtils.getString(baf.toByteArray(),
-					"UTF-8");
 		} catch (Exception e) {
 			RecommendationLoader.showRecommend = false;
 			owner.fetchThread.interrupt();
@@ -53,8 +54,9 @@ final class RecommendationFetchThread extends Thread {
 
 		try {
 			URL url = new URL(RecommendationLoader.recommendIconUrl);
-			RecommendationLoader.recommendIcon = Drawable.createFromStream(
-					(InputStream) url.getContent(), "src name");
+			try (InputStream content = (InputStream) url.getContent()) {
+				RecommendationLoader.recommendIcon = Drawable.createFromStream(content, "src name");
+			}
 		} catch (Exception e) {
 			RecommendationLoader.showRecommend = false;
 		}
