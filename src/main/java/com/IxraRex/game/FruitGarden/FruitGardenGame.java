@@ -286,10 +286,11 @@ public final class FruitGardenGame extends AbstractGame {
 
             // The multiplier starts at 1 and is quadrupled after each chained match. Example for
             // three-runs: 100, then 400, 1600, 6400. Once it has reached 256, every further match
-            // is worth a flat 100000.
-            if(comboMultiplier > 128)
+            // is worth a flat 100000, and the multiplier goes on counting chains up to 4096.
+            if(comboMultiplier > 128) {
                 pendingPoints = 100000;
-            else {
+                comboMultiplier = Math.min(comboMultiplier << 2, 4096);
+            } else {
             	switch(span) {
 		        case 2: // '\002'
 		            pendingPoints = comboMultiplier * 100;
@@ -412,9 +413,16 @@ public final class FruitGardenGame extends AbstractGame {
 
     public final void onTouch(MotionEvent motionevent)
     {
-        // touches are ignored while a match is being cleared
+        // touches are ignored while a match is being cleared, but a release still ends the drag
         if(clearing)
+        {
+            if(motionevent.getAction() == 1)
+            {
+                selectedColumn = selectedRow = dragDx = dragDy = dragRows = 0;
+                dragStarted = false;
+            }
             return;
+        }
 
  // Action 0 is press and 1 is release. Moves fall through to the drag tracking below the switch.
  switch(motionevent.getAction())
@@ -765,7 +773,8 @@ public final class FruitGardenGame extends AbstractGame {
 
                         findMatches();
                         // The multiplier shows how many matches have chained since the last move:
-                        // 4 after one, 16 after two, 64 after three, 256 after four.
+                        // 4 after one, 16 after two, 64 after three, 256 after four, 1024 after five
+                        // and 4096 after more.
                         switch(comboMultiplier)
                         {
                         case 4: // '\004'
