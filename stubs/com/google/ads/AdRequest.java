@@ -4,6 +4,6 @@ package com.google.ads;
 public class AdRequest {
 
 	/** Would add targeting keywords; no ad is requested here. */
-	public void a(String keywords) {
+	public void addKeyword(String keywords) {
 	}
 }

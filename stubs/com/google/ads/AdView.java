@@ -11,6 +11,6 @@ public class AdView extends View {
 	}
 
 	/** Would load an ad for the request; no ad is served here. */
-	public void a(AdRequest request) {
+	public void loadAd(AdRequest request) {
 	}
 }

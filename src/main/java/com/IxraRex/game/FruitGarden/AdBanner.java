@@ -11,10 +11,10 @@ public final class AdBanner {
 	AdRequest adRequest = new AdRequest();
 	public final void showBanner(Activity activity) {
 		LinearLayout best = (LinearLayout) activity.findViewById(R.id.scorea); 
-		AdView adView = new AdView(activity, AdSize.b,
+		AdView adView = new AdView(activity, AdSize.BANNER,
 				"YOUR_ADMOB_PUBLISHER_ID");
 		best.addView(adView);
-		adRequest.a("Android game kid fruit match puzzle brain");
-		adView.a(adRequest);
+		adRequest.addKeyword("Android game kid fruit match puzzle brain");
+		adView.loadAd(adRequest);
 	}
 }
