@@ -1,8 +1,10 @@
 package com.IxraRex.game.FruitGarden;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -125,11 +127,11 @@ public final class FruitGardenGame extends AbstractGame {
      */
     private void markAchievement(int i)
     {
-    	StringBuffer stringbuffer = new StringBuffer(activity.achievements);
-    	if(stringbuffer.charAt(i) == '0')
+    	StringBuffer flags = new StringBuffer(activity.achievements);
+    	if(flags.charAt(i) == '0')
     		achievementShown = true;
-    	stringbuffer.setCharAt(i, '1');
-    	activity.achievements = stringbuffer.toString();
+    	flags.setCharAt(i, '1');
+    	activity.achievements = flags.toString();
     }
     
     /**
@@ -138,15 +140,15 @@ public final class FruitGardenGame extends AbstractGame {
      */
     private void initGrid() {
         switch(difficulty) {
-        	case 0: // '\0'
+        	case 0:
         		fruitTypes = 4;
         		break;
         	
-        	case 1: // '\001'
+        	case 1:
         		fruitTypes = 5;
         		break;
         	
-        	case 2: // '\002'
+        	case 2:
         		fruitTypes = 6;
         		break;
         	
@@ -170,22 +172,22 @@ public final class FruitGardenGame extends AbstractGame {
      */
     private void spawnDrops() {
         switch(comboStep++) {
-        case 0: // '\0'
+        case 0:
             if(stackHeights[0][grid.length / 2] > 0)
                 dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2, stackHeights[0][grid.length / 2] - 1, true);
             break;
 
-        case 2: // '\002'
+        case 2:
             if(stackHeights[0][grid.length / 2 + 1] > 0)
                 dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 + 1, stackHeights[0][grid.length / 2 + 1] - 1, true);
             break;
 
-        case 4: // '\004'
+        case 4:
             if(stackHeights[0][grid.length / 2 - 1] > 0)
                 dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 - 1, stackHeights[0][grid.length / 2 - 1] - 1, true);
             break;
 
-        case 6: // '\006'
+        case 6:
             comboStep = 0;
             break;
         }
@@ -235,15 +237,15 @@ public final class FruitGardenGame extends AbstractGame {
      * per call.
      */
     private void findMatches() {
-        int i = -1;
-        int j = 0;
+        int kind = -1;
+        int runs = 0;
         for(int k = 1; k < grid.length - 1; k++)
             if(grid[k][grid[k].length / 2] == grid[k - 1][grid[k].length / 2] && grid[k + 1][grid[k].length / 2] == grid[k][grid[k].length / 2] && grid[k][grid[k].length / 2] != 0)
             {
                 // Every run of three in five columns includes column 2, so its middle cell gives
                 // the fruit kind. It is read before any cell is zeroed.
-                i = grid[grid.length / 2][grid[0].length / 2] - 1;
-                clearStart = k - 1 - j;
+                kind = grid[grid.length / 2][grid[0].length / 2] - 1;
+                clearStart = k - 1 - runs;
                 clearEnd = k + 1;
                 if(k == 1 && grid[k + 2][grid[k].length / 2] == grid[k][grid[k].length / 2] && k + 2 < grid.length)
                 {
@@ -260,29 +262,25 @@ public final class FruitGardenGame extends AbstractGame {
                     grid[k + 2][grid[k].length / 2] = 0;
                     clearEnd = k + 2;
                 }
-                int[] current = grid[k];
-                int currentMid = grid[k].length / 2;
-                int[] previous = grid[k - 1];
-                int previousMid = grid[k].length / 2;
                 grid[k + 1][grid[k].length / 2] = 0;
-                previous[previousMid] = 0;
-                current[currentMid] = 0;
+                grid[k - 1][grid[k].length / 2] = 0;
+                grid[k][grid[k].length / 2] = 0;
                 clearing = true;
-                j++;
+                runs++;
             }
 
         // span is run length minus one: 2, 3 or 4 for runs of 3, 4 or 5. It is only used when a
         // run was found this call.
         int span = clearEnd - clearStart;
-        if(i != -1) {
-            groupScores[i] += span + 1;
-            activity.fruitMoveTotals[i] += span + 1;
-            if(activity.fruitMoveTotals[i] >= 500)
-            	markAchievement(i * 3);
-            if(activity.fruitMoveTotals[i] >= 5000)
-            	markAchievement(i * 3 + 1);
-            if(activity.fruitMoveTotals[i] >= 50000)
-            	markAchievement(i * 3 + 2);
+        if(kind != -1) {
+            groupScores[kind] += span + 1;
+            activity.fruitMoveTotals[kind] += span + 1;
+            if(activity.fruitMoveTotals[kind] >= 500)
+            	markAchievement(kind * 3);
+            if(activity.fruitMoveTotals[kind] >= 5000)
+            	markAchievement(kind * 3 + 1);
+            if(activity.fruitMoveTotals[kind] >= 50000)
+            	markAchievement(kind * 3 + 2);
 
             // The multiplier starts at 1 and is quadrupled after each chained match. Example for
             // three-runs: 100, then 400, 1600, 6400. Once it has reached 256, every further match
@@ -292,17 +290,17 @@ public final class FruitGardenGame extends AbstractGame {
                 comboMultiplier = Math.min(comboMultiplier << 2, 4096);
             } else {
             	switch(span) {
-		        case 2: // '\002'
+		        case 2:
 		            pendingPoints = comboMultiplier * 100;
 		            comboMultiplier <<= 2;
 		            break;
 		
-		        case 3: // '\003'
+		        case 3:
 		            pendingPoints = comboMultiplier * 200;
 		            comboMultiplier <<= 2;
 		            break;
 		
-		        case 4: // '\004'
+		        case 4:
 		            pendingPoints = comboMultiplier * 400;
 		            comboMultiplier <<= 2;
 		            break;
@@ -317,15 +315,15 @@ public final class FruitGardenGame extends AbstractGame {
     }
 
     
-    public FruitGardenGame(GameActivity gameactivity, Handler handler, int i, int j)
+    public FruitGardenGame(GameActivity gameActivity, Handler handler, int initialDropInterval, int difficulty)
     {
-    	super(gameactivity, handler);
+    	super(gameActivity, handler);
     	// 5 columns by 11 rows. The size has to agree with the pixel layout in onTouch and draw
     	// (72 by 59 per cell).
     	grid = new int[5][11];
-    	stackHeights = (new int[][] {
+    	stackHeights = new int[][] {
 	            {3, 3, 3, 3, 3}, {7, 7, 7, 7, 7}
-    	});
+    	};
     	score = 0;
     	dropInterval = 0;
     	dropCounter = 0;
@@ -369,13 +367,13 @@ public final class FruitGardenGame extends AbstractGame {
     	clearEnd = 8;
     	groupScores = new int[6];
     	dragRows = 0;
-        activity = gameactivity;
-        difficulty = j;
-        dropInterval = i;
+        activity = gameActivity;
+        this.difficulty = difficulty;
+        dropInterval = initialDropInterval;
         handler2 = handler;
         paint2 = new Paint();
-        paint2.setColor(0xff000000);
-        paint2.setStyle(android.graphics.Paint.Style.FILL);
+        paint2.setColor(Color.BLACK);
+        paint2.setStyle(Paint.Style.FILL);
         FontLoader.applyFont(paint2);
         paint2.setAntiAlias(true);
         paint2.setTextSize(30F);
@@ -383,15 +381,15 @@ public final class FruitGardenGame extends AbstractGame {
         Resources resources = activity.getResources();
         backgroundSound = new SoundManagerImpl(activity);
         soundEffects = SoundManagerBest.getInstance(activity);
-        fruitLayer = new BackgroundSprite(resources, this, gameactivity);
+        fruitLayer = new BackgroundSprite(resources, this, gameActivity);
         dropLayer = new FruitSprite(resources, this);
         explosionLayer = new ScoreAnimator(resources, this);
         lastAnimTime = 0L;
         animFrame = 0;
-        fruitSheet = BitmapRes.load(resources, com.IxraRex.game.FruitGarden.R.drawable.fruit);
-        gameOverBitmap = BitmapRes.load(resources, com.IxraRex.game.FruitGarden.R.drawable.game_over);
-        newHighScoreBitmap = BitmapRes.load(resources, com.IxraRex.game.FruitGarden.R.drawable.new_high_score);
-        newAchievementBitmap = BitmapRes.load(resources, com.IxraRex.game.FruitGarden.R.drawable.new_achievement);
+        fruitSheet = BitmapRes.load(resources, R.drawable.fruit);
+        gameOverBitmap = BitmapRes.load(resources, R.drawable.game_over);
+        newHighScoreBitmap = BitmapRes.load(resources, R.drawable.new_high_score);
+        newAchievementBitmap = BitmapRes.load(resources, R.drawable.new_achievement);
         // Starts the banner fully above the top edge. It is hidden again when it gets back to
         // exactly this value.
         achievementY = -newAchievementBitmap.getHeight();
@@ -411,12 +409,12 @@ public final class FruitGardenGame extends AbstractGame {
 
 
 
-    public final void onTouch(MotionEvent motionevent)
+    public final void onTouch(MotionEvent event)
     {
         // touches are ignored while a match is being cleared, but a release still ends the drag
         if(clearing)
         {
-            if(motionevent.getAction() == 1)
+            if(event.getAction() == MotionEvent.ACTION_UP)
             {
                 selectedColumn = selectedRow = dragDx = dragDy = dragRows = 0;
                 dragStarted = false;
@@ -424,19 +422,19 @@ public final class FruitGardenGame extends AbstractGame {
             return;
         }
 
- // Action 0 is press and 1 is release. Moves fall through to the drag tracking below the switch.
- switch(motionevent.getAction())
+        // Moves fall through to the drag tracking below the switch.
+        switch(event.getAction())
         {
-        case 0: // '\0'
+        case MotionEvent.ACTION_DOWN:
             // Screen coordinates are scaled to the fixed board coordinates. The board starts at x
             // 67 and y 83.
-            touchX = motionevent.getX() * 1.5F;
-            touchY = motionevent.getY() * 1.67F;
-            if(touchX > 67F && touchX < (float)(ScreenConfig.screenWidth - 67) && touchY > 83F && touchY < (float)(83 + 59 * (1 + grid[0].length)))
+            touchX = event.getX() * 1.5F;
+            touchY = event.getY() * 1.67F;
+            if(touchX > 67F && touchX < ScreenConfig.screenWidth - 67 && touchY > 83F && touchY < 83 + 59 * (1 + grid[0].length))
             {
                 // Columns are counted from the right edge to match the draw order. The value is
                 // 1-based, so 0 means nothing is selected.
-                selectedColumn = (int)(((float)(ScreenConfig.screenWidth - 67) - touchX) / 72F) + 1;
+                selectedColumn = (int)((ScreenConfig.screenWidth - 67 - touchX) / 72F) + 1;
                 // Only the middle row can be slid sideways. selectedRow becomes 6 (1-based), which
                 // is grid row 5.
                 if(touchY > 260F && touchY < 555F)
@@ -445,34 +443,34 @@ public final class FruitGardenGame extends AbstractGame {
             if(gameOver)
             {
                 // The end-screen buttons use 1.5 for y, not the 1.67 used on the board.
-                float f = motionevent.getX() * 1.5F;
-                float f2 = motionevent.getY() * 1.5F;
-                if(f2 > 600F && f2 < 650F && !menuLocked)
+                float menuX = event.getX() * 1.5F;
+                float menuY = event.getY() * 1.5F;
+                if(menuY > 600F && menuY < 650F && !menuLocked)
                 {
-                    if(f > 55F && f < 175F)
+                    if(menuX > 55F && menuX < 175F)
                     {
-                        handler2.sendEmptyMessage(com.IxraRex.game.FruitGarden.R.id.msg_game_restart);
+                        handler2.sendEmptyMessage(R.id.msg_game_restart);
                     }
-                    if(f > 180F && f < 300F)
+                    if(menuX > 180F && menuX < 300F)
                     {
                     	// The leaderboard depends on mode (ScreenConfig.enabled is the arcade
                     	// mode, the timer runs otherwise) and on difficulty.
-                    	String idOF = null;
+                    	String leaderboardId = null;
                     	if(ScreenConfig.enabled)
                         {
                         	switch(difficulty)
                         	{
 	                        	case 0:
 	                        		//easy
-	                        		idOF = "859396";
+	                        		leaderboardId = "859396";
 	                        		break;
 	                        	case 1:
 	                        		//medium
-	                        		idOF = "867386";
+	                        		leaderboardId = "867386";
 	                        		break;
 	                        	case 2:
 	                        		//hard
-	                        		idOF = "867396";
+	                        		leaderboardId = "867396";
 	                        }
                         	
                         }
@@ -482,41 +480,39 @@ public final class FruitGardenGame extends AbstractGame {
                         	{
 	                    		case 0:
 	                    			//easy
-	                    			idOF = "867406";
+	                    			leaderboardId = "867406";
 	                        		break;
 	                        	case 1:
 	                        		//medium
-	                        		idOF = "867416";
+	                        		leaderboardId = "867416";
 	                        		break;
 	                        	case 2:
 	                        		//hard
-	                        		idOF = "867426";
+	                        		leaderboardId = "867426";
 	                        }
                     	}
-                    	long ss = score;
-                    	Score s = new  Score(ss, null);
-                    	Leaderboard l = new Leaderboard(idOF);
-                    	s.submitTo(l, new Score.SubmitToCB() {
+                    	Score s = new Score(score, null);
+                    	Leaderboard leaderboard = new Leaderboard(leaderboardId);
+                    	s.submitTo(leaderboard, new Score.SubmitToCB() {
     			            @Override public void onSuccess(boolean success) {
-                    			// -1 is Activity.RESULT_OK, and 0 below is RESULT_CANCELED.
-                    			activity.setResult(0xffffffff);
+                    			activity.setResult(Activity.RESULT_OK);
     			            }
                     			@Override public void onFailure(String exceptionMessage) {
                     				Toast.makeText(activity, "Error (" + exceptionMessage + ") posting score.", Toast.LENGTH_SHORT).show();
-                    				activity.setResult(0);
+                    				activity.setResult(Activity.RESULT_CANCELED);
                     	}
                     });
-                    	Dashboard.openLeaderboard(idOF);
+                    	Dashboard.openLeaderboard(leaderboardId);
                     }
-                    if(f > 305F && f < 425F)
+                    if(menuX > 305F && menuX < 425F)
                     {
-                        handler2.sendEmptyMessage(com.IxraRex.game.FruitGarden.R.id.msg_game_over);
+                        handler2.sendEmptyMessage(R.id.msg_game_over);
                     }
                 }
             }
             break;
 
-        case 1: // '\001'
+        case MotionEvent.ACTION_UP:
             // Vertical release: the whole column moves by dragRows, negative meaning up. Any real
             // move resets the combo multiplier.
             if(!horizontalDrag)
@@ -556,32 +552,32 @@ public final class FruitGardenGame extends AbstractGame {
             } else
             {
                 // Rounds to the nearest whole cell. Example: 100 px gives 136 / 72 = 1 cell.
-                int k = (Math.abs(dragDx) + 36) / 72;
-                if(selectedRow != 0 && k != 0)
+                int cells = (Math.abs(dragDx) + 36) / 72;
+                if(selectedRow != 0 && cells != 0)
                 {
                     comboMultiplier = 1;
                     // Rotates the middle row with wraparound. A positive dx moves each value to
                     // the next lower column index, which is drawn one cell to the right.
                     if(dragDx > 0)
                     {
-                        for(int l = 0; l < k; l++)
+                        for(int l = 0; l < cells; l++)
                         {
-                            int j1 = grid[0][selectedRow - 1];
+                            int wrapped = grid[0][selectedRow - 1];
                             for(int j2 = 0; j2 < grid.length - 1; j2++)
                                 grid[j2][selectedRow - 1] = grid[j2 + 1][selectedRow - 1];
 
-                            grid[grid.length - 1][selectedRow - 1] = j1;
+                            grid[grid.length - 1][selectedRow - 1] = wrapped;
                         }
 
                     } else
                     {
-                        for(int i1 = 0; i1 < k; i1++)
+                        for(int i1 = 0; i1 < cells; i1++)
                         {
-                            int k1 = grid[grid.length - 1][selectedRow - 1];
+                            int wrapped = grid[grid.length - 1][selectedRow - 1];
                             for(int k2 = grid.length - 2; k2 >= 0; k2--)
                                 grid[k2 + 1][selectedRow - 1] = grid[k2][selectedRow - 1];
 
-                            grid[0][selectedRow - 1] = k1;
+                            grid[0][selectedRow - 1] = wrapped;
                         }
 
                     }
@@ -597,8 +593,8 @@ public final class FruitGardenGame extends AbstractGame {
         }
         if(selectedColumn != 0)
         {
-            dragDx = (int)(motionevent.getX() * 1.5F - touchX);
-            dragDy = (int)(motionevent.getY() * 1.67F - touchY);
+            dragDx = (int)(event.getX() * 1.5F - touchX);
+            dragDy = (int)(event.getY() * 1.67F - touchY);
             if(!dragStarted && (Math.abs(dragDx) > 3 || Math.abs(dragDy) > 3))
             {
                 if(Math.abs(dragDx) > Math.abs(dragDy) && selectedRow == 1 + grid[0].length / 2)
@@ -648,9 +644,9 @@ public final class FruitGardenGame extends AbstractGame {
             dragRows = (dragDy + 29) / 59;
     }
 
-    public final void playEffect(SoundEffectType soundeffecttype)
+    public final void playEffect(SoundEffectType type)
     {
-        soundEffects.playSoundEffect(soundeffecttype);
+        soundEffects.playSoundEffect(type);
     }
 
     public final int getSelectedColumn()
@@ -666,15 +662,15 @@ public final class FruitGardenGame extends AbstractGame {
     @Override
     public final synchronized boolean calc() throws InterruptedException
     {
-        boolean bool = super.calc();
-        if(bool)
+        boolean advanced = super.calc();
+        if(advanced)
         {
-            long l = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // The game logic runs at most once every tickInterval (50 ms), however often the loop
             // calls.
-            if(l > lastTickTime2 + (long)tickInterval)
+            if(now > lastTickTime2 + tickInterval)
             {
-                lastTickTime2 = l;
+                lastTickTime2 = now;
                 dropLayer.removeLanded();
                 explosionLayer.update();
                 explosionLayer.advance();
@@ -691,7 +687,7 @@ public final class FruitGardenGame extends AbstractGame {
                     gameOver = true;
                     if(!recommendShown)
                     {
-                        handler2.sendEmptyMessage(com.IxraRex.game.FruitGarden.R.id.msg_show_recommend);
+                        handler2.sendEmptyMessage(R.id.msg_show_recommend);
                         recommendShown = true;
                     }
                 }
@@ -777,18 +773,18 @@ public final class FruitGardenGame extends AbstractGame {
                         // and 4096 after more.
                         switch(comboMultiplier)
                         {
-                        case 4: // '\004'
+                        case 4:
                             break;
-                        case 16: // '\020'
+                        case 16:
                         	markAchievement(18);
                             break;
                         case 64:
                         	markAchievement(19);
                             break;
-                        case 256: // '\u0100'
+                        case 256:
                         	markAchievement(20);
                             break;
-                        case 1024: // '\u0400'
+                        case 1024:
                         	markAchievement(21);
                             break;
                         default:
@@ -807,7 +803,7 @@ public final class FruitGardenGame extends AbstractGame {
                     scaleFactor -= scaleStep;
                     if(scaleFactor < 1.0F)
                         scaleFactor = 1.0F;
-                    scaleStep = (float)((double)scaleStep + 0.06D);
+                    scaleStep += 0.06D;
                 }
                 if(achievementShown)
                 {
@@ -832,13 +828,13 @@ public final class FruitGardenGame extends AbstractGame {
                 }
             }
         }
-        return bool;
+        return advanced;
     }
 
     @Override
-    public final synchronized boolean changeStatus(GameStatus gamestatus)
+    public final synchronized boolean changeStatus(GameStatus status)
     {
-        return super.changeStatus(gamestatus);
+        return super.changeStatus(status);
     }
 
     public final void stopBackgroundMusic()
@@ -863,42 +859,42 @@ public final class FruitGardenGame extends AbstractGame {
                         continue;
                     switch(grid[k][i])
                     {
-                    case 1: // '\001'
+                    case 1:
                         spriteX = 0;
                         spriteY = 0;
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         spriteX = 5 * frameWidth;
                         spriteY = 0;
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         spriteX = 10 * frameWidth;
                         spriteY = 0;
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         spriteX = 0;
                         spriteY = frameHeight;
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         spriteX = 5 * frameWidth;
                         spriteY = frameHeight;
                         break;
 
-                    case 6: // '\006'
+                    case 6:
                         spriteX = 10 * frameWidth;
                         spriteY = frameHeight;
                         break;
                     }
-                    long l = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // One shared animation frame for all fruits. It advances every 150 ms and
                     // wraps after 5 frames.
-                    if(l > lastAnimTime + (long)animDelay)
+                    if(now > lastAnimTime + animDelay)
                     {
-                        lastAnimTime = l;
+                        lastAnimTime = now;
                         animFrame++;
                         if(animFrame >= animFrames)
                             animFrame = 0;
@@ -949,27 +945,27 @@ public final class FruitGardenGame extends AbstractGame {
         }
         if(achievementShown)
             canvas.drawBitmap(newAchievementBitmap, 102F, achievementY, paint2);
-        canvas.drawText((new StringBuilder("Score ")).append(score).toString(), 30F, 50F, paint2);
+        canvas.drawText("Score " + score, 30F, 50F, paint2);
         if(!ScreenConfig.enabled)
         {
             topScore = activity.timeAttackBestScores[difficulty];
-            canvas.drawText((new StringBuilder("Time ")).append(timeLeft).toString(), 195F, 50F, paint2);
-            canvas.drawText((new StringBuilder("Top ")).append(topScore).toString(), 310F, 50F, paint2);
+            canvas.drawText("Time " + timeLeft, 195F, 50F, paint2);
+            canvas.drawText("Top " + topScore, 310F, 50F, paint2);
         } else
         {
             topScore = activity.arcadeBestScores[difficulty];
-            canvas.drawText((new StringBuilder("Top ")).append(activity.arcadeBestScores[difficulty]).toString(), 310F, 50F, paint2);
+            canvas.drawText("Top " + activity.arcadeBestScores[difficulty], 310F, 50F, paint2);
         }
         if(gameOver)
         {
             gameOverFrames++;
             canvas.drawBitmap(gameOverBitmap, 0.0F, 0.0F, null);
-            canvas.drawText((new StringBuilder()).append(groupScores[0]).toString(), 170F, 330F, paint2);
-            canvas.drawText((new StringBuilder()).append(groupScores[1]).toString(), 360F, 325F, paint2);
-            canvas.drawText((new StringBuilder()).append(groupScores[2]).toString(), 170F, 440F, paint2);
-            canvas.drawText((new StringBuilder()).append(groupScores[3]).toString(), 170F, 550F, paint2);
-            canvas.drawText((new StringBuilder()).append(groupScores[4]).toString(), 360F, 440F, paint2);
-            canvas.drawText((new StringBuilder()).append(groupScores[5]).toString(), 360F, 550F, paint2);
+            canvas.drawText(String.valueOf(groupScores[0]), 170F, 330F, paint2);
+            canvas.drawText(String.valueOf(groupScores[1]), 360F, 325F, paint2);
+            canvas.drawText(String.valueOf(groupScores[2]), 170F, 440F, paint2);
+            canvas.drawText(String.valueOf(groupScores[3]), 170F, 550F, paint2);
+            canvas.drawText(String.valueOf(groupScores[4]), 360F, 440F, paint2);
+            canvas.drawText(String.valueOf(groupScores[5]), 360F, 550F, paint2);
             // Shown on a tie as well, because the stored best is updated with ">=" during play.
             if(score == topScore && gameOverFrames > 40)
             {
@@ -987,10 +983,10 @@ public final class FruitGardenGame extends AbstractGame {
     }
 
     @Override
-    public final boolean needScale(int i, int j)
+    public final boolean needScale(int width, int height)
     {
         // Scaling is needed unless the surface matches the configured screen exactly.
-        return j != ScreenConfig.screenHeight || i != ScreenConfig.screenWidth;
+        return height != ScreenConfig.screenHeight || width != ScreenConfig.screenWidth;
     }
 
     @Override
@@ -1023,7 +1019,7 @@ public final class FruitGardenGame extends AbstractGame {
                             gameOver = true;
                             if(!recommendShown)
                             {
-                                handler2.sendEmptyMessage(com.IxraRex.game.FruitGarden.R.id.msg_show_recommend);
+                                handler2.sendEmptyMessage(R.id.msg_show_recommend);
                                 recommendShown = true;
                             }
                             timeLeft = 0;
