@@ -11,7 +11,7 @@ import com.albedor.core.config.ScreenConfig;
 import com.gamelib.common.util.ActivitySwitcher;
 
 /**
- * The launcher screen: chooses the mode (ScreenConfig.enabled is arcade), starts a game at a
+ * The launcher screen: chooses the mode (ScreenConfig.arcadeMode), starts a game at a
  * difficulty, and opens the best scores and the achievements. Its buttons call onClick from the
  * layout.
  */
@@ -29,18 +29,18 @@ public class CoverActivity extends Activity {
 	 * The chosen mode's button shows selected.
 	 */
 	private void showMode() {
-		findViewById(R.id.arcade).setSelected(ScreenConfig.enabled);
-		findViewById(R.id.time_attack).setSelected(!ScreenConfig.enabled);
+		findViewById(R.id.arcade).setSelected(ScreenConfig.arcadeMode);
+		findViewById(R.id.time_attack).setSelected(!ScreenConfig.arcadeMode);
 	}
 
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.arcade:
-			ScreenConfig.enabled = true;
+			ScreenConfig.arcadeMode = true;
 			showMode();
 			break;
 		case R.id.time_attack:
-			ScreenConfig.enabled = false;
+			ScreenConfig.arcadeMode = false;
 			showMode();
 			break;
 		case R.id.easy:

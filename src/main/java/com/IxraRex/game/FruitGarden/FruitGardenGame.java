@@ -42,7 +42,7 @@ public final class FruitGardenGame extends AbstractGame {
     public Timer timer;
     private Random random;
     private int gameOverFrames;
-    private Paint paint2;
+    private Paint textPaint;
     private boolean clearing;
     public boolean gameOver;
     boolean horizontalDrag;
@@ -55,7 +55,7 @@ public final class FruitGardenGame extends AbstractGame {
     private boolean achievementSlid;
     private boolean bombStarted;
     private int achievementFrames;
-    private int scanRow;
+    private int scanColumn;
     private int scanSide;
     private int score;
     private int dragRows;
@@ -66,7 +66,7 @@ public final class FruitGardenGame extends AbstractGame {
     private int slowSpawnCounter;
     private int spawnCounter;
     private int clearFrame;
-    private int comboStep;
+    private int dropStep;
     private int comboMultiplier;
     private int pendingPoints;
     private int clearStart;
@@ -87,7 +87,7 @@ public final class FruitGardenGame extends AbstractGame {
     private int frameHeight;
     private int clearFrames;
     private long lastAnimTime;
-    private long lastTickTime2;
+    private long lastLogicTime;
     private int tickInterval;
     private int achievementY;
     /**
@@ -102,13 +102,13 @@ public final class FruitGardenGame extends AbstractGame {
      * Row 0 holds each column's topmost filled row and row 1 its bottommost. The starting values 3
      * and 7 match the rows that initGrid fills.
      */
-    public int[][] stackHeights;
+    public int[][] columnBounds;
     float touchX;
     float touchY;
     private Bitmap gameOverBitmap;
     private Bitmap newHighScoreBitmap;
     private Bitmap newAchievementBitmap;
-    private BackgroundSprite fruitLayer;
+    private BackgroundSprite backgroundLayer;
     private FruitSprite dropLayer;
     private ScoreAnimator explosionLayer;
     private Bitmap fruitSheet;
@@ -118,7 +118,6 @@ public final class FruitGardenGame extends AbstractGame {
     private float scaleFactor;
     private float scaleStep;
     GameActivity activity;
-    Handler handler2;
     private Rect sourceRect;
 
     /**
@@ -136,7 +135,7 @@ public final class FruitGardenGame extends AbstractGame {
     
     /**
      * Difficulty 0, 1 and 2 give 4, 5 and 6 fruit kinds, and any other value gives 5. Rows 3..7 of
-     * every column are filled, which matches the initial stackHeights.
+     * every column are filled, which matches the initial columnBounds.
      */
     private void initGrid() {
         switch(difficulty) {
@@ -166,48 +165,48 @@ public final class FruitGardenGame extends AbstractGame {
     }
 
     /**
-     * Each call advances comboStep once. Steps 0, 2 and 4 drop into the centre column, then the
+     * Each call advances dropStep once. Steps 0, 2 and 4 drop into the centre column, then the
      * one after it, then the one before it, and step 6 restarts the cycle. Odd steps do nothing. A
      * column only gets a drop while it has free rows above its top.
      */
     private void spawnDrops() {
-        switch(comboStep++) {
+        switch(dropStep++) {
         case 0:
-            if(stackHeights[0][grid.length / 2] > 0)
-                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2, stackHeights[0][grid.length / 2] - 1, true);
+            if(columnBounds[0][grid.length / 2] > 0)
+                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2, columnBounds[0][grid.length / 2] - 1, true);
             break;
 
         case 2:
-            if(stackHeights[0][grid.length / 2 + 1] > 0)
-                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 + 1, stackHeights[0][grid.length / 2 + 1] - 1, true);
+            if(columnBounds[0][grid.length / 2 + 1] > 0)
+                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 + 1, columnBounds[0][grid.length / 2 + 1] - 1, true);
             break;
 
         case 4:
-            if(stackHeights[0][grid.length / 2 - 1] > 0)
-                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 - 1, stackHeights[0][grid.length / 2 - 1] - 1, true);
+            if(columnBounds[0][grid.length / 2 - 1] > 0)
+                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 - 1, columnBounds[0][grid.length / 2 - 1] - 1, true);
             break;
 
         case 6:
-            comboStep = 0;
+            dropStep = 0;
             break;
         }
     }
 
     /**
-     * scanRow is a column index here. Side 0 looks for a column with room above its top (top > 0),
+     * Side 0 looks for a column with room above its top (top > 0),
      * side 1 for room below its bottom (bottom < 10). Each call moves one column down and wraps
      * from 0 back to 4, switching side on every wrap. If no column has room, nothing is spawned
      * but the scan still moves on.
      */
     private void advanceDrop() {
-        for(int i = scanRow; i >= 0; i--)
+        for(int i = scanColumn; i >= 0; i--)
         {
-            if(stackHeights[scanSide][i] != 0 && scanSide == 0) {
-            	scanRow = i;
+            if(columnBounds[scanSide][i] != 0 && scanSide == 0) {
+            	scanColumn = i;
             	break;
             }
-            if(stackHeights[scanSide][i] != 10 && scanSide == 1) {
-            	scanRow = i;
+            if(columnBounds[scanSide][i] != 10 && scanSide == 1) {
+            	scanColumn = i;
             	break;
             }
             if(i == 0)
@@ -217,15 +216,15 @@ public final class FruitGardenGame extends AbstractGame {
         if(!scanExhausted) {
         	int j = random.nextInt(fruitTypes) + 1;
 	        if(scanSide == 0)
-	            dropLayer.addFalling(j, scanRow, stackHeights[scanSide][scanRow] - 1, true);
+	            dropLayer.addFalling(j, scanColumn, columnBounds[scanSide][scanColumn] - 1, true);
 	        else
-	        	dropLayer.addFalling(j, scanRow, stackHeights[scanSide][scanRow] + 1, false);
+	        	dropLayer.addFalling(j, scanColumn, columnBounds[scanSide][scanColumn] + 1, false);
         }
         scanExhausted = false;
-        scanRow--;
-        if(scanRow < 0)
+        scanColumn--;
+        if(scanColumn < 0)
         {
-            scanRow = 4;
+            scanColumn = 4;
             scanSide = scanSide != 1 ? 1 : 0;
         }
     }
@@ -321,7 +320,7 @@ public final class FruitGardenGame extends AbstractGame {
     	// 5 columns by 11 rows. The size has to agree with the pixel layout in onTouch and draw
     	// (72 by 59 per cell).
     	grid = new int[5][11];
-    	stackHeights = new int[][] {
+    	columnBounds = new int[][] {
 	            {3, 3, 3, 3, 3}, {7, 7, 7, 7, 7}
     	};
     	score = 0;
@@ -341,13 +340,13 @@ public final class FruitGardenGame extends AbstractGame {
     	timeLeft = 180;
     	spawnCounter = 0;
     	slowSpawnCounter = 0;
-    	lastTickTime2 = 0L;
+    	lastLogicTime = 0L;
     	achievementSlid = false;
     	achievementFrames = 0;
     	scaleFactor = 2.5F;
     	scaleStep = 0.01F;
     	gameOverFrames = 0;
-    	comboStep = 0;
+    	dropStep = 0;
     	progress = 25;
     	spriteX = 0;
     	spriteY = 0;
@@ -356,7 +355,7 @@ public final class FruitGardenGame extends AbstractGame {
     	inputLocked = false;
     	horizontalDrag = false;
     	dragStarted = false;
-    	scanRow = 4;
+    	scanColumn = 4;
     	scanSide = 0;
     	scanExhausted = false;
     	vertClickReady = true;
@@ -370,18 +369,17 @@ public final class FruitGardenGame extends AbstractGame {
         activity = gameActivity;
         this.difficulty = difficulty;
         dropInterval = initialDropInterval;
-        handler2 = handler;
-        paint2 = new Paint();
-        paint2.setColor(Color.BLACK);
-        paint2.setStyle(Paint.Style.FILL);
-        FontLoader.applyFont(paint2);
-        paint2.setAntiAlias(true);
-        paint2.setTextSize(30F);
-        paint2.setFakeBoldText(true);
+        textPaint = new Paint();
+        textPaint.setColor(Color.BLACK);
+        textPaint.setStyle(Paint.Style.FILL);
+        FontLoader.applyFont(textPaint);
+        textPaint.setAntiAlias(true);
+        textPaint.setTextSize(30F);
+        textPaint.setFakeBoldText(true);
         Resources resources = activity.getResources();
         backgroundSound = new SoundManagerImpl(activity);
         soundEffects = SoundManagerBest.getInstance(activity);
-        fruitLayer = new BackgroundSprite(resources, this, gameActivity);
+        backgroundLayer = new BackgroundSprite(resources, this, gameActivity);
         dropLayer = new FruitSprite(resources, this);
         explosionLayer = new ScoreAnimator(resources, this);
         lastAnimTime = 0L;
@@ -449,14 +447,14 @@ public final class FruitGardenGame extends AbstractGame {
                 {
                     if(menuX > 55F && menuX < 175F)
                     {
-                        handler2.sendEmptyMessage(R.id.msg_game_restart);
+                        handler.sendEmptyMessage(R.id.msg_game_restart);
                     }
                     if(menuX > 180F && menuX < 300F)
                     {
-                    	// The leaderboard depends on mode (ScreenConfig.enabled is the arcade
-                    	// mode, the timer runs otherwise) and on difficulty.
+                    	// The leaderboard depends on mode (the timer runs outside arcade mode) and on
+                    	// difficulty.
                     	String leaderboardId = null;
-                    	if(ScreenConfig.enabled)
+                    	if(ScreenConfig.arcadeMode)
                         {
                         	switch(difficulty)
                         	{
@@ -506,7 +504,7 @@ public final class FruitGardenGame extends AbstractGame {
                     }
                     if(menuX > 305F && menuX < 425F)
                     {
-                        handler2.sendEmptyMessage(R.id.msg_game_over);
+                        handler.sendEmptyMessage(R.id.msg_game_over);
                     }
                 }
             }
@@ -533,8 +531,8 @@ public final class FruitGardenGame extends AbstractGame {
 
                         // Subtracting -dragRows means adding dragRows, so both bounds drop by the
                         // rows moved.
-                        stackHeights[0][selectedColumn - 1] -= -dragRows;
-                        stackHeights[1][selectedColumn - 1] -= -dragRows;
+                        columnBounds[0][selectedColumn - 1] -= -dragRows;
+                        columnBounds[1][selectedColumn - 1] -= -dragRows;
                     } else
                     {
                         for(int j = grid[0].length - dragRows - 1; j >= 0; j--)
@@ -544,8 +542,8 @@ public final class FruitGardenGame extends AbstractGame {
                                 grid[selectedColumn - 1][j] = 0;
                             }
 
-                        stackHeights[0][selectedColumn - 1] += dragRows;
-                        stackHeights[1][selectedColumn - 1] += dragRows;
+                        columnBounds[0][selectedColumn - 1] += dragRows;
+                        columnBounds[1][selectedColumn - 1] += dragRows;
                     }
                     dragRows = 0;
                 }
@@ -608,14 +606,14 @@ public final class FruitGardenGame extends AbstractGame {
                 // These clamps keep the result of the drag within the board: the top stays at 0 or
                 // more, the bottom at 10 or less, and the column still covers the middle row (top
                 // 5 or less, bottom 5 or more).
-                if(dragDy < -(29 + 59 * stackHeights[0][selectedColumn - 1]))
-                    dragDy = -29 - 59 * stackHeights[0][selectedColumn - 1];
-                if(dragDy > 29 + 59 * (-stackHeights[1][selectedColumn - 1] + (-1 + grid[0].length)))
-                    dragDy = 29 + 59 * (-stackHeights[1][selectedColumn - 1] + (-1 + grid[0].length));
-                if(dragDy > 29 + 59 * (-stackHeights[0][selectedColumn - 1] + grid[0].length / 2))
-                    dragDy = 29 + 59 * (-stackHeights[0][selectedColumn - 1] + grid[0].length / 2);
-                if(dragDy < -29 - 59 * (stackHeights[1][selectedColumn - 1] - grid[0].length / 2))
-                    dragDy = -29 - 59 * (stackHeights[1][selectedColumn - 1] - grid[0].length / 2);
+                if(dragDy < -(29 + 59 * columnBounds[0][selectedColumn - 1]))
+                    dragDy = -29 - 59 * columnBounds[0][selectedColumn - 1];
+                if(dragDy > 29 + 59 * (-columnBounds[1][selectedColumn - 1] + (-1 + grid[0].length)))
+                    dragDy = 29 + 59 * (-columnBounds[1][selectedColumn - 1] + (-1 + grid[0].length));
+                if(dragDy > 29 + 59 * (-columnBounds[0][selectedColumn - 1] + grid[0].length / 2))
+                    dragDy = 29 + 59 * (-columnBounds[0][selectedColumn - 1] + grid[0].length / 2);
+                if(dragDy < -29 - 59 * (columnBounds[1][selectedColumn - 1] - grid[0].length / 2))
+                    dragDy = -29 - 59 * (columnBounds[1][selectedColumn - 1] - grid[0].length / 2);
                 // Plays one click each time the drag passes a row boundary. It is re-armed only
                 // after the drag goes through the other half of the row.
                 if((Math.abs(dragDy) + 29) % 59 / 2 < 14 && vertClickReady)
@@ -668,18 +666,18 @@ public final class FruitGardenGame extends AbstractGame {
             long now = System.currentTimeMillis();
             // The game logic runs at most once every tickInterval (50 ms), however often the loop
             // calls.
-            if(now > lastTickTime2 + tickInterval)
+            if(now > lastLogicTime + tickInterval)
             {
-                lastTickTime2 = now;
+                lastLogicTime = now;
                 dropLayer.removeLanded();
                 explosionLayer.update();
                 explosionLayer.advance();
-                fruitLayer.calc();
+                backgroundLayer.calc();
                 // Best scores are updated live for the current mode. ">=" is what lets the end
                 // screen treat a tie as a new best.
-                if(score >= activity.arcadeBestScores[difficulty] && ScreenConfig.enabled)
+                if(score >= activity.arcadeBestScores[difficulty] && ScreenConfig.arcadeMode)
                     activity.arcadeBestScores[difficulty] = score;
-                if(score >= activity.timeAttackBestScores[difficulty] && !ScreenConfig.enabled)
+                if(score >= activity.timeAttackBestScores[difficulty] && !ScreenConfig.arcadeMode)
                     activity.timeAttackBestScores[difficulty] = score;
 
                 if(progress == 55)
@@ -687,7 +685,7 @@ public final class FruitGardenGame extends AbstractGame {
                     gameOver = true;
                     if(!recommendShown)
                     {
-                        handler2.sendEmptyMessage(R.id.msg_show_recommend);
+                        handler.sendEmptyMessage(R.id.msg_show_recommend);
                         recommendShown = true;
                     }
                 }
@@ -741,20 +739,20 @@ public final class FruitGardenGame extends AbstractGame {
                         // column's top is the middle row, cells below move up and the bottom
                         // shrinks. Otherwise cells above move down and the top grows.
                         for(int i = clearStart; i <= clearEnd; i++)
-                            if(stackHeights[0][i] == grid[0].length / 2)
+                            if(columnBounds[0][i] == grid[0].length / 2)
                             {
-                                for(int i1 = 1 + grid[0].length / 2; i1 <= stackHeights[1][i]; i1++)
+                                for(int i1 = 1 + grid[0].length / 2; i1 <= columnBounds[1][i]; i1++)
                                     grid[i][i1 - 1] = grid[i][i1];
 
-                                grid[i][stackHeights[1][i]] = 0;
-                                stackHeights[1][i]--;
+                                grid[i][columnBounds[1][i]] = 0;
+                                columnBounds[1][i]--;
                             } else
                             {
-                                for(int j1 = grid[0].length / 2 - 1; j1 >= stackHeights[0][i]; j1--)
+                                for(int j1 = grid[0].length / 2 - 1; j1 >= columnBounds[0][i]; j1--)
                                     grid[i][j1 + 1] = grid[i][j1];
 
-                                grid[i][stackHeights[0][i]] = 0;
-                                stackHeights[0][i]++;
+                                grid[i][columnBounds[0][i]] = 0;
+                                columnBounds[0][i]++;
                             }
 
                         // Points are only awarded when the collapse completes. The refill and
@@ -845,7 +843,7 @@ public final class FruitGardenGame extends AbstractGame {
     @Override
     public final void draw(Canvas canvas)
     {
-        fruitLayer.draw(canvas);
+        backgroundLayer.draw(canvas);
         if(!gameOver)
         {
             // Cells are drawn column by column with j counting from the left. That puts grid
@@ -917,7 +915,7 @@ public final class FruitGardenGame extends AbstractGame {
                     // Slides the cells in cleared columns toward the cleared middle cell, 7 px per
                     // clear frame, in the same direction the collapse in calc will move them.
                     if(k >= clearStart && k <= clearEnd)
-                        if(stackHeights[0][k] == grid[0].length / 2)
+                        if(columnBounds[0][k] == grid[0].length / 2)
                         {
                             if(i >= grid[0].length / 2)
                                 slideStep = -7;
@@ -932,7 +930,7 @@ public final class FruitGardenGame extends AbstractGame {
                         slideStep = 0;
                     canvas.save();
                     Rect rect = new Rect(drawX + 67, 83 + i * 59 + offsetY + clearFrame * slideStep, drawX + 67 + frameWidth, 83 + i * 59 + frameHeight + offsetY + clearFrame * slideStep);
-                    canvas.drawBitmap(fruitSheet, sourceRect, rect, paint2);
+                    canvas.drawBitmap(fruitSheet, sourceRect, rect, textPaint);
                     canvas.restore();
                     offsetX = 0;
                     offsetY = 0;
@@ -944,35 +942,35 @@ public final class FruitGardenGame extends AbstractGame {
             explosionLayer.draw(canvas);
         }
         if(achievementShown)
-            canvas.drawBitmap(newAchievementBitmap, 102F, achievementY, paint2);
-        canvas.drawText("Score " + score, 30F, 50F, paint2);
-        if(!ScreenConfig.enabled)
+            canvas.drawBitmap(newAchievementBitmap, 102F, achievementY, textPaint);
+        canvas.drawText("Score " + score, 30F, 50F, textPaint);
+        if(!ScreenConfig.arcadeMode)
         {
             topScore = activity.timeAttackBestScores[difficulty];
-            canvas.drawText("Time " + timeLeft, 195F, 50F, paint2);
-            canvas.drawText("Top " + topScore, 310F, 50F, paint2);
+            canvas.drawText("Time " + timeLeft, 195F, 50F, textPaint);
+            canvas.drawText("Top " + topScore, 310F, 50F, textPaint);
         } else
         {
             topScore = activity.arcadeBestScores[difficulty];
-            canvas.drawText("Top " + activity.arcadeBestScores[difficulty], 310F, 50F, paint2);
+            canvas.drawText("Top " + activity.arcadeBestScores[difficulty], 310F, 50F, textPaint);
         }
         if(gameOver)
         {
             gameOverFrames++;
             canvas.drawBitmap(gameOverBitmap, 0.0F, 0.0F, null);
-            canvas.drawText(String.valueOf(groupScores[0]), 170F, 330F, paint2);
-            canvas.drawText(String.valueOf(groupScores[1]), 360F, 325F, paint2);
-            canvas.drawText(String.valueOf(groupScores[2]), 170F, 440F, paint2);
-            canvas.drawText(String.valueOf(groupScores[3]), 170F, 550F, paint2);
-            canvas.drawText(String.valueOf(groupScores[4]), 360F, 440F, paint2);
-            canvas.drawText(String.valueOf(groupScores[5]), 360F, 550F, paint2);
+            canvas.drawText(String.valueOf(groupScores[0]), 170F, 330F, textPaint);
+            canvas.drawText(String.valueOf(groupScores[1]), 360F, 325F, textPaint);
+            canvas.drawText(String.valueOf(groupScores[2]), 170F, 440F, textPaint);
+            canvas.drawText(String.valueOf(groupScores[3]), 170F, 550F, textPaint);
+            canvas.drawText(String.valueOf(groupScores[4]), 360F, 440F, textPaint);
+            canvas.drawText(String.valueOf(groupScores[5]), 360F, 550F, textPaint);
             // Shown on a tie as well, because the stored best is updated with ">=" during play.
             if(score == topScore && gameOverFrames > 40)
             {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleFactor, scaleFactor);
                 matrix.postTranslate(10F, 180F);
-                canvas.drawBitmap(newHighScoreBitmap, matrix, paint2);
+                canvas.drawBitmap(newHighScoreBitmap, matrix, textPaint);
             }
         }
     }
@@ -997,7 +995,7 @@ public final class FruitGardenGame extends AbstractGame {
         backgroundSound.playBackground();
         // Only the timed mode has a clock. An earlier timer is cancelled so a restart never runs
         // two.
-        if(!ScreenConfig.enabled)
+        if(!ScreenConfig.arcadeMode)
             try
             {
                 if(timer != null)
@@ -1019,7 +1017,7 @@ public final class FruitGardenGame extends AbstractGame {
                             gameOver = true;
                             if(!recommendShown)
                             {
-                                handler2.sendEmptyMessage(R.id.msg_show_recommend);
+                                handler.sendEmptyMessage(R.id.msg_show_recommend);
                                 recommendShown = true;
                             }
                             timeLeft = 0;

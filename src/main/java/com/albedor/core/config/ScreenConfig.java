@@ -5,7 +5,7 @@ package com.albedor.core.config;
  * 存储全局屏幕设置
  */
 public final class ScreenConfig {
-    public static boolean enabled = false;
+    public static boolean arcadeMode = false;
     
     // 逻辑屏幕宽高
     public static int screenWidth = 480;

@@ -49,7 +49,7 @@ public class CoverActivityTest {
 		assertFalse(cover.findViewById(R.id.arcade).isSelected());
 		game = (GameActivity) Host.follow(cover, R.id.hard);
 		assertTrue(cover.isFinishing());
-		assertFalse(ScreenConfig.enabled);
+		assertFalse(ScreenConfig.arcadeMode);
 		assertEquals(2, Host.get(game.game, "difficulty"));
 		assertNotNull(game.game.timer);
 		game.game.timer.cancel();
@@ -58,7 +58,7 @@ public class CoverActivityTest {
 		cover.findViewById(R.id.arcade).performClick();
 		assertTrue(cover.findViewById(R.id.arcade).isSelected());
 		game = (GameActivity) Host.follow(cover, R.id.easy);
-		assertTrue(ScreenConfig.enabled);
+		assertTrue(ScreenConfig.arcadeMode);
 		assertEquals(0, Host.get(game.game, "difficulty"));
 		assertEquals(null, game.game.timer);
 	}
