@@ -48,7 +48,7 @@ public final class BackgroundSprite implements Sprite {
   public final void calc() {
   }
 @Override
-  public final void changeStatus(GameStatus gms) {
+  public final void changeStatus(GameStatus status) {
   }
 /**
  * 绘制方法

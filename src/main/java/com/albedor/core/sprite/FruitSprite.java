@@ -32,9 +32,9 @@ public final class FruitSprite implements Sprite {
    * This is the sheet offset of the fruit kind being drawn, and it carries over between draw
    * iterations.
    */
-  private int srcRideX = 0;
+  private int srcX = 0;
 
-  private int srcRideY = 0;
+  private int srcY = 0;
   private long lastFrameTime;                //Animation last draw time
   private Bitmap fruitSheet;                 //Spritesheet
   private int frameWidth;
@@ -89,7 +89,7 @@ public final class FruitSprite implements Sprite {
 @Override
 public final void calc() {
     for (int i = 0; i < fallingItems.size(); i++) {
-        ((Falling) fallingItems.get(i)).offset += (float) ((Falling) fallingItems.get(i)).speed;
+        ((Falling) fallingItems.get(i)).offset += ((Falling) fallingItems.get(i)).speed;
         // A top fruit lands at offset 16 + 59*row, plus 59 per drag row in the selected column;
         // row 2 with no drag lands at 134.
         if (((Falling) fallingItems.get(i)).fromTop) {  //Is it from the top?
@@ -165,28 +165,28 @@ public final void calc() {
             // kind keeps the previous offsets.
             switch (((Falling) fallingItems.get(i)).kind) {
                 case 1:
-                    srcRideX = 0;
-                    srcRideY = 0;
+                    srcX = 0;
+                    srcY = 0;
                     break;
                 case 2:
-                    srcRideX = frameWidth*5;
-                    srcRideY = 0;
+                    srcX = frameWidth*5;
+                    srcY = 0;
                     break;
                 case 3:
-                    srcRideX = frameWidth*10;
-                    srcRideY = 0;
+                    srcX = frameWidth*10;
+                    srcY = 0;
                     break;
                 case 4:
-                    srcRideX = 0;
-                    srcRideY = frameHeight;
+                    srcX = 0;
+                    srcY = frameHeight;
                     break;
                 case 5:
-                    srcRideX = frameWidth*5;
-                    srcRideY = frameHeight;
+                    srcX = frameWidth*5;
+                    srcY = frameHeight;
                     break;
                 case 6:
-                    srcRideX = frameWidth*10;
-                    srcRideY = frameHeight;
+                    srcX = frameWidth*10;
+                    srcY = frameHeight;
                     break;
             }
             long frameTime = System.currentTimeMillis();
@@ -197,13 +197,13 @@ public final void calc() {
                 if (frameIndex >= frameCount)
                     frameIndex = 0;
             }
-            srcRect.left = srcRideX + frameIndex * frameWidth;
+            srcRect.left = srcX + frameIndex * frameWidth;
             srcRect.right = srcRect.left + frameWidth;
-            srcRect.top = srcRideY;
+            srcRect.top = srcY;
             srcRect.bottom = srcRect.top + frameHeight;
-            int start_x = ScreenConfig.screenWidth - 67;
+            int startX = ScreenConfig.screenWidth - 67;
             // On a 480 screen, column 0 gives 413 - 144 + 15 = 284, which is drawn at x 351.
-            start_x = start_x - (((Falling) fallingItems.get(i)).column + 2)*72 + 15;
+            startX = startX - (((Falling) fallingItems.get(i)).column + 2)*72 + 15;
             int y;
             // Top fruits move down with the offset, while bottom fruits start at 590 - offset and
             // rise.
@@ -213,8 +213,8 @@ public final void calc() {
                 y = (int) (590 - ((Falling) fallingItems.get(i)).offset);
             canvas.save();
             // The clip matches the destination, so only one frame cell shows.
-            canvas.clipRect(start_x+67, y+83, start_x+67+frameWidth, y+83+frameHeight);
-            Rect destRect = new Rect(start_x+67,(int)(y+83),start_x+67+frameWidth, (int)(y+83+frameHeight));
+            canvas.clipRect(startX+67, y+83, startX+67+frameWidth, y+83+frameHeight);
+            Rect destRect = new Rect(startX+67,y+83,startX+67+frameWidth, y+83+frameHeight);
             canvas.drawBitmap(fruitSheet,srcRect,destRect,null);
             canvas.restore();
         }

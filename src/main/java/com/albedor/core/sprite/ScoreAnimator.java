@@ -28,15 +28,14 @@ public final class ScoreAnimator {
    */
   final class Sparkle {
     /**
-     * index is the column the burst belongs to, y is the star radius from the burst centre, and
      * speed is how much the radius grows per advance.
      */
-    int index;
-    float y = 1.2F;
+    int column;
+    float radius = 1.2F;
     float speed = 7F;
 
-    Sparkle(int i) {
-      index = i;
+    Sparkle(int column) {
+      this.column = column;
     }
   }
 
@@ -59,8 +58,8 @@ public final class ScoreAnimator {
       this.bonusType = bonusType;
       // On a 480-wide screen, column 0 gives x = 413 - 144 = 269, and each further column is 72 px
       // to the left.
-      int start_x = ScreenConfig.screenWidth - 67;
-      x = start_x - (column+2)*72;
+      int startX = ScreenConfig.screenWidth - 67;
+      x = startX - (column+2)*72;
       // The popup starts at or below 240, so advance() first grows and lifts it before it shrinks.
       popupY = 319;
     }
@@ -91,7 +90,7 @@ public final class ScoreAnimator {
 
   /**
    * These are eight unit directions 45 degrees apart, with 0.707 close to cos 45, so every star
-   * sits y pixels from the burst centre.
+   * sits radius pixels from the burst centre.
    */
   private final float[] dirX = new float[] { 0F, 0.707F, 1F, 0.707F, 0F, -0.707F, -1F, -0.707F };
   private final float[] dirY = new float[] { 1F, 0.707F, 0F, -0.707F, -1F, -0.707F, 0F, 0.707F };
@@ -156,7 +155,7 @@ public final class ScoreAnimator {
     // Sparkles past radius 160 and popups shrunk to 0.1 or less are dropped here. Only advance()
     // moves them toward those limits.
     for(int i = 0; i < sparkles.size();i++) {
-      if(((Sparkle)sparkles.get(i)).y >= 160) {
+      if(((Sparkle)sparkles.get(i)).radius >= 160) {
         sparkles.remove(i--);
       }
     }
@@ -254,10 +253,10 @@ public final class ScoreAnimator {
     }
     //Draw the blocks exploding
     for(int i=0;i < sparkles.size();i++) {
-      // The burst centre is (baseX - (index+1)*72 + 15, baseY + 12); for index 0 on a 480 screen
+      // The burst centre is (baseX - (column+1)*72 + 15, baseY + 12); for column 0 on a 480 screen
       // that is (356, 390).
       for(int j=0;j < dirX.length;j++)
-        canvas.drawBitmap(starBitmap, baseX - ((((Sparkle)sparkles.get(i)).index+1) * 72) + 15 + (((Sparkle)sparkles.get(i)).y*dirY[j]),baseY + 12  + (((Sparkle)sparkles.get(i)).y*dirX[j]),new Paint());
+        canvas.drawBitmap(starBitmap, baseX - ((((Sparkle)sparkles.get(i)).column+1) * 72) + 15 + (((Sparkle)sparkles.get(i)).radius*dirY[j]),baseY + 12  + (((Sparkle)sparkles.get(i)).radius*dirX[j]),new Paint());
     }
     canvas.restore();
   }
@@ -270,10 +269,10 @@ public final class ScoreAnimator {
   }
 
   public final void advance() {
-    // Starting at y 1.2 with speed 7, y runs 8.2, 19.0, 34.8, 57.6, 90.2, 136.6, 183.0 and passes
-    // 160 on the seventh call.
+    // Starting at radius 1.2 with speed 7, the radius runs 8.2, 19.0, 34.8, 57.6, 90.2, 136.6,
+    // 183.0 and passes 160 on the seventh call.
     for(int i=0;i < sparkles.size();i++) {
-      ((Sparkle)sparkles.get(i)).y += ((Sparkle)sparkles.get(i)).speed;
+      ((Sparkle)sparkles.get(i)).radius += ((Sparkle)sparkles.get(i)).speed;
       //Speed grows by 1, plus gravity once per whole unit of the previous speed
       int steps = (int)((Sparkle)sparkles.get(i)).speed++;
       for(int j=0;j < steps;j++)
