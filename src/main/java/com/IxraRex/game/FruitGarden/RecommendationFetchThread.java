@@ -20,8 +20,8 @@ final class RecommendationFetchThread extends Thread {
 	public final void run() {
 		try {
 			String query = "http://game.example/Recommendation/" + owner.recommendIndex + ".txt";
-			URL httpConnect = new URL(query);
-			InputStream is = httpConnect.openConnection().getInputStream();
+			URL textUrl = new URL(query);
+			InputStream is = textUrl.openConnection().getInputStream();
 			try (BufferedInputStream bis = new BufferedInputStream(is)) {
 				ByteArrayBuffer baf = new ByteArrayBuffer(80);
 				int current = 0;

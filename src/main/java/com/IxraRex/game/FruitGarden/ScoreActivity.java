@@ -58,7 +58,7 @@ public class ScoreActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityTracker.onResume(ScoreActivity.this);
+		ActivityTracker.onResume(this);
 	}
 
 	public void onPause() {

@@ -16,9 +16,9 @@ public final class ScoreView extends View {
 	private ScoreActivity scoreActivity;
 	private Bitmap background;
 
-	public ScoreView(ScoreActivity scoreActivityParm) {
-		super(scoreActivityParm);
-		scoreActivity = scoreActivityParm;
+	public ScoreView(ScoreActivity scoreActivity) {
+		super(scoreActivity);
+		this.scoreActivity = scoreActivity;
 		
 		textPaint = new Paint();
 		textPaint.setTextSize(25);

@@ -8,9 +8,9 @@ public final class ScreenConfig {
     public static boolean arcadeMode = false;
     
     // 逻辑屏幕宽高
-    public static int screenWidth = 480;
     /**
      * Sprite x positions are derived as screenWidth minus 67, so a width of 480 gives 413.
      */
+    public static int screenWidth = 480;
     public static int screenHeight = 800;
 }
