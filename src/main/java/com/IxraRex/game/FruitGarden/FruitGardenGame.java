@@ -102,7 +102,7 @@ public final class FruitGardenGame extends AbstractGame {
      * Row 0 holds each column's topmost filled row and row 1 its bottommost. The starting values 3
      * and 7 match the rows that initGrid fills.
      */
-    public int[][] columnBounds;
+    public int[][] stackHeights;
     float touchX;
     float touchY;
     private Bitmap gameOverBitmap;
@@ -135,7 +135,7 @@ public final class FruitGardenGame extends AbstractGame {
     
     /**
      * Difficulty 0, 1 and 2 give 4, 5 and 6 fruit kinds, and any other value gives 5. Rows 3..7 of
-     * every column are filled, which matches the initial columnBounds.
+     * every column are filled, which matches the initial stackHeights.
      */
     private void initGrid() {
         switch(difficulty) {
@@ -172,18 +172,18 @@ public final class FruitGardenGame extends AbstractGame {
     private void spawnDrops() {
         switch(dropStep++) {
         case 0:
-            if(columnBounds[0][grid.length / 2] > 0)
-                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2, columnBounds[0][grid.length / 2] - 1, true);
+            if(stackHeights[0][grid.length / 2] > 0)
+                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2, stackHeights[0][grid.length / 2] - 1, true);
             break;
 
         case 2:
-            if(columnBounds[0][grid.length / 2 + 1] > 0)
-                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 + 1, columnBounds[0][grid.length / 2 + 1] - 1, true);
+            if(stackHeights[0][grid.length / 2 + 1] > 0)
+                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 + 1, stackHeights[0][grid.length / 2 + 1] - 1, true);
             break;
 
         case 4:
-            if(columnBounds[0][grid.length / 2 - 1] > 0)
-                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 - 1, columnBounds[0][grid.length / 2 - 1] - 1, true);
+            if(stackHeights[0][grid.length / 2 - 1] > 0)
+                dropLayer.addFalling(random.nextInt(fruitTypes) + 1, grid.length / 2 - 1, stackHeights[0][grid.length / 2 - 1] - 1, true);
             break;
 
         case 6:
@@ -201,11 +201,11 @@ public final class FruitGardenGame extends AbstractGame {
     private void advanceDrop() {
         for(int i = scanColumn; i >= 0; i--)
         {
-            if(columnBounds[scanSide][i] != 0 && scanSide == 0) {
+            if(stackHeights[scanSide][i] != 0 && scanSide == 0) {
             	scanColumn = i;
             	break;
             }
-            if(columnBounds[scanSide][i] != 10 && scanSide == 1) {
+            if(stackHeights[scanSide][i] != 10 && scanSide == 1) {
             	scanColumn = i;
             	break;
             }
@@ -216,9 +216,9 @@ public final class FruitGardenGame extends AbstractGame {
         if(!scanExhausted) {
         	int j = random.nextInt(fruitTypes) + 1;
 	        if(scanSide == 0)
-	            dropLayer.addFalling(j, scanColumn, columnBounds[scanSide][scanColumn] - 1, true);
+	            dropLayer.addFalling(j, scanColumn, stackHeights[scanSide][scanColumn] - 1, true);
 	        else
-	        	dropLayer.addFalling(j, scanColumn, columnBounds[scanSide][scanColumn] + 1, false);
+	        	dropLayer.addFalling(j, scanColumn, stackHeights[scanSide][scanColumn] + 1, false);
         }
         scanExhausted = false;
         scanColumn--;
@@ -320,7 +320,7 @@ public final class FruitGardenGame extends AbstractGame {
     	// 5 columns by 11 rows. The size has to agree with the pixel layout in onTouch and draw
     	// (72 by 59 per cell).
     	grid = new int[5][11];
-    	columnBounds = new int[][] {
+    	stackHeights = new int[][] {
 	            {3, 3, 3, 3, 3}, {7, 7, 7, 7, 7}
     	};
     	score = 0;
@@ -531,8 +531,8 @@ public final class FruitGardenGame extends AbstractGame {
 
                         // Subtracting -dragRows means adding dragRows, so both bounds drop by the
                         // rows moved.
-                        columnBounds[0][selectedColumn - 1] -= -dragRows;
-                        columnBounds[1][selectedColumn - 1] -= -dragRows;
+                        stackHeights[0][selectedColumn - 1] -= -dragRows;
+                        stackHeights[1][selectedColumn - 1] -= -dragRows;
                     } else
                     {
                         for(int j = grid[0].length - dragRows - 1; j >= 0; j--)
@@ -542,8 +542,8 @@ public final class FruitGardenGame extends AbstractGame {
                                 grid[selectedColumn - 1][j] = 0;
                             }
 
-                        columnBounds[0][selectedColumn - 1] += dragRows;
-                        columnBounds[1][selectedColumn - 1] += dragRows;
+                        stackHeights[0][selectedColumn - 1] += dragRows;
+                        stackHeights[1][selectedColumn - 1] += dragRows;
                     }
                     dragRows = 0;
                 }
@@ -606,14 +606,14 @@ public final class FruitGardenGame extends AbstractGame {
                 // These clamps keep the result of the drag within the board: the top stays at 0 or
                 // more, the bottom at 10 or less, and the column still covers the middle row (top
                 // 5 or less, bottom 5 or more).
-                if(dragDy < -(29 + 59 * columnBounds[0][selectedColumn - 1]))
-                    dragDy = -29 - 59 * columnBounds[0][selectedColumn - 1];
-                if(dragDy > 29 + 59 * (-columnBounds[1][selectedColumn - 1] + (-1 + grid[0].length)))
-                    dragDy = 29 + 59 * (-columnBounds[1][selectedColumn - 1] + (-1 + grid[0].length));
-                if(dragDy > 29 + 59 * (-columnBounds[0][selectedColumn - 1] + grid[0].length / 2))
-                    dragDy = 29 + 59 * (-columnBounds[0][selectedColumn - 1] + grid[0].length / 2);
-                if(dragDy < -29 - 59 * (columnBounds[1][selectedColumn - 1] - grid[0].length / 2))
-                    dragDy = -29 - 59 * (columnBounds[1][selectedColumn - 1] - grid[0].length / 2);
+                if(dragDy < -(29 + 59 * stackHeights[0][selectedColumn - 1]))
+                    dragDy = -29 - 59 * stackHeights[0][selectedColumn - 1];
+                if(dragDy > 29 + 59 * (-stackHeights[1][selectedColumn - 1] + (-1 + grid[0].length)))
+                    dragDy = 29 + 59 * (-stackHeights[1][selectedColumn - 1] + (-1 + grid[0].length));
+                if(dragDy > 29 + 59 * (-stackHeights[0][selectedColumn - 1] + grid[0].length / 2))
+                    dragDy = 29 + 59 * (-stackHeights[0][selectedColumn - 1] + grid[0].length / 2);
+                if(dragDy < -29 - 59 * (stackHeights[1][selectedColumn - 1] - grid[0].length / 2))
+                    dragDy = -29 - 59 * (stackHeights[1][selectedColumn - 1] - grid[0].length / 2);
                 // Plays one click each time the drag passes a row boundary. It is re-armed only
                 // after the drag goes through the other half of the row.
                 if((Math.abs(dragDy) + 29) % 59 / 2 < 14 && vertClickReady)
@@ -739,20 +739,20 @@ public final class FruitGardenGame extends AbstractGame {
                         // column's top is the middle row, cells below move up and the bottom
                         // shrinks. Otherwise cells above move down and the top grows.
                         for(int i = clearStart; i <= clearEnd; i++)
-                            if(columnBounds[0][i] == grid[0].length / 2)
+                            if(stackHeights[0][i] == grid[0].length / 2)
                             {
-                                for(int i1 = 1 + grid[0].length / 2; i1 <= columnBounds[1][i]; i1++)
+                                for(int i1 = 1 + grid[0].length / 2; i1 <= stackHeights[1][i]; i1++)
                                     grid[i][i1 - 1] = grid[i][i1];
 
-                                grid[i][columnBounds[1][i]] = 0;
-                                columnBounds[1][i]--;
+                                grid[i][stackHeights[1][i]] = 0;
+                                stackHeights[1][i]--;
                             } else
                             {
-                                for(int j1 = grid[0].length / 2 - 1; j1 >= columnBounds[0][i]; j1--)
+                                for(int j1 = grid[0].length / 2 - 1; j1 >= stackHeights[0][i]; j1--)
                                     grid[i][j1 + 1] = grid[i][j1];
 
-                                grid[i][columnBounds[0][i]] = 0;
-                                columnBounds[0][i]++;
+                                grid[i][stackHeights[0][i]] = 0;
+                                stackHeights[0][i]++;
                             }
 
                         // Points are only awarded when the collapse completes. The refill and
@@ -915,7 +915,7 @@ public final class FruitGardenGame extends AbstractGame {
                     // Slides the cells in cleared columns toward the cleared middle cell, 7 px per
                     // clear frame, in the same direction the collapse in calc will move them.
                     if(k >= clearStart && k <= clearEnd)
-                        if(columnBounds[0][k] == grid[0].length / 2)
+                        if(stackHeights[0][k] == grid[0].length / 2)
                         {
                             if(i >= grid[0].length / 2)
                                 slideStep = -7;

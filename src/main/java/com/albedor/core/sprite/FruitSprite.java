@@ -81,7 +81,7 @@ public final class FruitSprite implements Sprite {
 
   /**
    * column is 0-based and is compared with getSelectedColumn() - 1. fromTop picks the top stack
-   * (columnBounds[0]) or the bottom stack (columnBounds[1]).
+   * (stackHeights[0]) or the bottom stack (stackHeights[1]).
    */
   public final void addFalling(int kind, int column, int row, boolean fromTop) {
     fallingItems.addElement(new Falling(kind, column, row, fromTop));
@@ -97,11 +97,11 @@ public final void calc() {
             if (((Falling) fallingItems.get(i)).offset >= 83 + (59 * (((Falling) fallingItems.get(i)).row+game.getDragRows())) - 67 && ((Falling) fallingItems.get(i)) .column == game.getSelectedColumn() - 1) {
                 //Landed on the selected column, add to the grid
                 ((Falling) fallingItems.get(i)).landed = true;
-                // columnBounds[0] counts down: the fruit fills the row above the top and the top moves up.
+                // stackHeights[0] counts down: the fruit fills slot height-1 and the height drops.
                 // At 0 nothing is written, but the fruit is still marked landed.
-                if (game.columnBounds[0][((Falling) fallingItems.get(i)).column] - 1 >= 0) {
-                    game.grid[((Falling) fallingItems.get(i)).column] [game.columnBounds[0][((Falling) fallingItems.get(i)).column] - 1] = ((Falling) fallingItems.get(i)).kind;
-                    game.columnBounds[0][((Falling) fallingItems.get(i)).column]--;
+                if (game.stackHeights[0][((Falling) fallingItems.get(i)).column] - 1 >= 0) {
+                    game.grid[((Falling) fallingItems.get(i)).column] [game.stackHeights[0][((Falling) fallingItems.get(i)).column] - 1] = ((Falling) fallingItems.get(i)).kind;
+                    game.stackHeights[0][((Falling) fallingItems.get(i)).column]--;
                     game.progress++;
                 }
             }
@@ -110,9 +110,9 @@ public final void calc() {
                 //Landed, add to the grid
                 ((Falling) fallingItems.get(i)).landed = true;
                 // The column tests make this branch and the one above exclusive.
-                if (game.columnBounds[0][((Falling) fallingItems.get(i)).column] - 1 >= 0) {
-                    game.grid[((Falling) fallingItems.get(i)).column] [game.columnBounds[0][((Falling) fallingItems.get(i)).column] - 1] = ((Falling) fallingItems.get(i)).kind;
-                    game.columnBounds[0][((Falling) fallingItems.get(i)).column]--;
+                if (game.stackHeights[0][((Falling) fallingItems.get(i)).column] - 1 >= 0) {
+                    game.grid[((Falling) fallingItems.get(i)).column] [game.stackHeights[0][((Falling) fallingItems.get(i)).column] - 1] = ((Falling) fallingItems.get(i)).kind;
+                    game.stackHeights[0][((Falling) fallingItems.get(i)).column]--;
                     game.progress++;
                 }
             }
@@ -123,20 +123,19 @@ public final void calc() {
             //Check to see if it hit the selected column
             if (((Falling) fallingItems.get(i)).offset >= (10 - ((Falling) fallingItems.get(i)).row - game.getDragRows()) * 59 - 50 && ((Falling) fallingItems.get(i)) .column == game.getSelectedColumn() - 1) {                                                                    //Landed on the selected column, add to the grid
                 ((Falling) fallingItems.get(i)).landed = true;
-                // columnBounds[1] counts up: the fruit fills the row below the bottom only while that is
-                // at most 10.
-                if ((game.columnBounds[1][((Falling) fallingItems.get(i)).column] + 1) <= 10) {
-                    game.grid[((Falling) fallingItems.get(i)).column] [game.columnBounds[1][((Falling) fallingItems.get(i)).column] + 1] = ((Falling) fallingItems.get(i)).kind;
-                    game.columnBounds[1][((Falling) fallingItems.get(i)).column]++;
+                // stackHeights[1] counts up, filling slot height+1 only while that is at most 10.
+                if ((game.stackHeights[1][((Falling) fallingItems.get(i)).column] + 1) <= 10) {
+                    game.grid[((Falling) fallingItems.get(i)).column] [game.stackHeights[1][((Falling) fallingItems.get(i)).column] + 1] = ((Falling) fallingItems.get(i)).kind;
+                    game.stackHeights[1][((Falling) fallingItems.get(i)).column]++;
                     game.progress++;
                 }
             }
             //Check to see if it hit the stacks
             if (((Falling) fallingItems.get(i)).offset >= (10 - ((Falling) fallingItems.get(i)).row) * 59 - 50 && ((Falling) fallingItems.get(i)) .column != game.getSelectedColumn() - 1) { //Landed, add to the grid
                 ((Falling) fallingItems.get(i)).landed = true;
-                if ((game.columnBounds[1][((Falling) fallingItems.get(i)).column] + 1) <= 10) {
-                    game.grid[((Falling) fallingItems.get(i)).column] [game.columnBounds[1][((Falling) fallingItems.get(i)).column] + 1] = ((Falling) fallingItems.get(i)).kind;
-                    game.columnBounds[1][((Falling) fallingItems.get(i)).column]++;
+                if ((game.stackHeights[1][((Falling) fallingItems.get(i)).column] + 1) <= 10) {
+                    game.grid[((Falling) fallingItems.get(i)).column] [game.stackHeights[1][((Falling) fallingItems.get(i)).column] + 1] = ((Falling) fallingItems.get(i)).kind;
+                    game.stackHeights[1][((Falling) fallingItems.get(i)).column]++;
                     game.progress++;
                 }
             }

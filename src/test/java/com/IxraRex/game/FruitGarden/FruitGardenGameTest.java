@@ -85,8 +85,8 @@ public class FruitGardenGameTest {
 		}
 		game.grid[2][0] = game.grid[2][1] = game.grid[2][2] = 1;
 		game.grid[0][5] = game.grid[1][5] = game.grid[2][5] = 4;
-		game.columnBounds[0][0] = game.columnBounds[0][1] = game.columnBounds[1][0] = game.columnBounds[1][1] = 5;
-		game.columnBounds[0][2] = 0;
+		game.stackHeights[0][0] = game.stackHeights[0][1] = game.stackHeights[1][0] = game.stackHeights[1][1] = 5;
+		game.stackHeights[0][2] = 0;
 		int score = 0;
 		for (int i = 0; i < 30 && score == 0; i++) {
 			Host.tick(game, 1);
@@ -94,12 +94,12 @@ public class FruitGardenGameTest {
 		}
 		// The collapse left row 0 of column 2 free: the fruit dropped there lands on its fourth step.
 		Host.tick(game, 3);
-		assertEquals(0, game.columnBounds[0][2]);
+		assertEquals(0, game.stackHeights[0][2]);
 		assertTrue(game.grid[2][0] != 0);
 		// The two fruits that rise into the empty middle cells land on the same step, each once.
 		Host.tick(game, 4);
-		assertEquals(5, game.columnBounds[1][0]);
-		assertEquals(5, game.columnBounds[1][1]);
+		assertEquals(5, game.stackHeights[1][0]);
+		assertEquals(5, game.stackHeights[1][1]);
 		assertEquals(0, game.grid[1][6]);
 	}
 
@@ -129,8 +129,8 @@ public class FruitGardenGameTest {
 		Host.touch(view, MotionEvent.ACTION_DOWN, 100 / 1.5f, 700 / 1.67f);
 		Host.touch(view, MotionEvent.ACTION_MOVE, 100 / 1.5f, 110 / 1.67f);
 		Host.touch(view, MotionEvent.ACTION_UP, 100 / 1.5f, 110 / 1.67f);
-		assertEquals(1, game.columnBounds[0][4]);
-		assertEquals(5, game.columnBounds[1][4]);
+		assertEquals(1, game.stackHeights[0][4]);
+		assertEquals(5, game.stackHeights[1][4]);
 		int[] after = game.grid[4];
 		assertArrayEquals(new int[] { before[3], before[4], before[5], before[6], before[7] }, new int[] { after[1], after[2],
 				after[3], after[4], after[5] });

@@ -80,8 +80,8 @@ public class GameActivityTest {
 		int[] after = game.grid[0];
 		assertEquals(0, after[3]);
 		assertArrayEquals(Arrays.copyOfRange(before, 3, 8), Arrays.copyOfRange(after, 4, 9));
-		assertEquals(4, game.columnBounds[0][0]);
-		assertEquals(8, game.columnBounds[1][0]);
+		assertEquals(4, game.stackHeights[0][0]);
+		assertEquals(8, game.stackHeights[1][0]);
 
 		int[] row = middleRow(game);
 		// The middle row slid one cell (72 board px) to the right.
@@ -111,7 +111,7 @@ public class GameActivityTest {
 		assertTrue(shadowOf(effects()).wasResourcePlayed(R.raw.thump));
 		// The new fruit that fell on the centre column has landed.
 		Host.tick(game, 8);
-		assertEquals(3, game.columnBounds[0][2]);
+		assertEquals(3, game.stackHeights[0][2]);
 		assertTrue(game.grid[2][3] != 0);
 	}
 
